@@ -88,6 +88,9 @@ public class WeixinManager {
 
 	private static boolean checkWxInstall() {
 		boolean bool = true;
+		// Without an app id no API object exists and WeChat can't be reached.
+		if (m_wxAPI == null)
+			return false;
 		if (!(m_wxAPI.isWXAppInstalled())) {
 			// The dialog must be built on the UI thread. The method returns false at once, without
 			// waiting for the dialog.
@@ -106,7 +109,7 @@ public class WeixinManager {
 	}
 
 	public static boolean isWxInstall() {
-		return m_wxAPI.isWXAppInstalled();
+		return m_wxAPI != null && m_wxAPI.isWXAppInstalled();
 	}
 
 	private static Bitmap getAppIcon() {
@@ -164,8 +167,10 @@ public class WeixinManager {
 
 	// mode: 0 = text, 1 = image file, 2 = web page
 	public static boolean shareWx(int target, int mode, String imgPath, String url, String title, String des) {
-		// Shows the install prompt if needed; sharing goes on regardless
+		// Shows the install prompt if needed; sharing goes on regardless, unless there is no API object
 		checkWxInstall();
+		if (m_wxAPI == null)
+			return false;
 		if (mode == 0)
 			return shareWxText(target, des);
 		if (mode == 1){

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -104,6 +106,25 @@ public class WeixinManagerTest {
 		req.fromBundle(nextToWeChat().getExtras());
 		assertEquals("snsapi_userinfo", req.scope);
 		assertEquals("chuganCodeRequest", req.state);
+	}
+
+	@Test
+	public void emptyAppIdFailsLoginAndShare() throws Exception {
+		installWeChat();
+		Field api = WeixinManager.class.getDeclaredField("m_wxAPI");
+		api.setAccessible(true);
+		api.set(null, null); // as in a fresh process
+		WeixinManager.onInit(Robolectric.buildActivity(Activity.class).setup().get(), "", "");
+		assertFalse(WeixinManager.isWxInstall());
+		List<String> failures = new ArrayList<>();
+		WeixinManager.WxLoginAction((platform, msg) -> failures.add(platform + " " + msg));
+		assertEquals(1, failures.size());
+		ThirdDefine.ShareParam item = new ThirdDefine.ShareParam();
+		item.nTarget = 0;
+		item.sMedia = item.sTargetURL = item.sTitle = "";
+		item.sContent = "content";
+		assertFalse(WeixinManager.WxShareAction(null, item));
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
