@@ -34,34 +34,30 @@ public class WeixinManager {
 	private static int THUMB_SIZE_WIDTH = 267;
 	private static Activity m_activity = null;
 	private static IWXAPI m_wxAPI = null;
-	public static final String MD5(String paramString) {
-		  String str1 = null;
-		  String str2;
+	public static final String MD5(String text) {
 		  try	  {
-		  byte[] arrayOfByte = MessageDigest.getInstance("MD5").digest(paramString.getBytes("UTF-8"));
-		  StringBuilder localStringBuilder = new StringBuilder(2 * arrayOfByte.length);
-		  int i = arrayOfByte.length;
+		  byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+		  StringBuilder hex = new StringBuilder(2 * digest.length);
 		  // This loop ends only through the return once every byte is appended.
 		  for (int j = 0;; j++)
 		  {
-			  if (j >= i)
+			  if (j >= digest.length)
 			  {
-				  str2 = localStringBuilder.toString();
-				  str1 = str2;
-				  return str1;
+				  return hex.toString();
 			  }
-			  byte b = arrayOfByte[j];
+			  byte b = digest[j];
 			  // Pads to two hex digits per byte, so 0x0a gives "0a" and not "a". The digest is
 			  // always 32 characters. Null is returned if hashing or encoding throws.
 			  if ((b & 0xFF) < 16)
-				  localStringBuilder.append("0");
-			  localStringBuilder.append(Integer.toHexString(0xFF & b));
+				  hex.append("0");
+			  hex.append(Integer.toHexString(0xFF & b));
 		  }
-		  } catch (NoSuchAlgorithmException localNoSuchAlgorithmException) {
-			  localNoSuchAlgorithmException.printStackTrace();
-		  } catch (UnsupportedEncodingException localUnsupportedEncodingException)	  {
-			  localUnsupportedEncodingException.printStackTrace();
-		  }	  return str1;	  
+		  } catch (NoSuchAlgorithmException e) {
+			  e.printStackTrace();
+		  } catch (UnsupportedEncodingException e)	  {
+			  e.printStackTrace();
+		  }
+		  return null;
 	}
 	public static void WxLoginAction(ThirdParty.OnLoginListener loginListener) {
 		m_LoginListener = loginListener;
