@@ -76,14 +76,14 @@ public class WeixinManager {
 	 * The tag is followed by the current milliseconds, so "img" becomes "img" plus the time. A
 	 * null tag gives just the time.
 	 */
-	private static String buildTransaction(String paramString) {
-		if (paramString == null)
+	private static String buildTransaction(String tag) {
+		if (tag == null)
 			return String.valueOf(System.currentTimeMillis());
-		return paramString + System.currentTimeMillis();
+		return tag + System.currentTimeMillis();
 	}
 
 	private static boolean checkWxInstall() {
-		boolean bool = true;
+		boolean installed = true;
 		// Without an app id no API object exists and WeChat can't be reached.
 		if (m_wxAPI == null)
 			return false;
@@ -99,9 +99,9 @@ public class WeixinManager {
 					localBuilder.show();
 				}
 			});
-			bool = false;
+			installed = false;
 		}
-		return bool;
+		return installed;
 	}
 
 	public static boolean isWxInstall() {
@@ -131,16 +131,16 @@ public class WeixinManager {
 		return bmp;
 	}
 	
-	public static void onInit(Activity paramActivity, String appId, String appSecret) {
+	public static void onInit(Activity activity, String appId, String appSecret) {
 		WX_APPID = appId;
 		WX_APPSECRET = appSecret;
-		m_activity = paramActivity;
+		m_activity = activity;
 		// An empty app id returns here without creating m_wxAPI, though the id, secret and
 		// activity are already stored.
 		if (WX_APPID.length() < 1) {
 			return;
 		}
-		m_wxAPI = WXAPIFactory.createWXAPI(paramActivity, appId, false);
+		m_wxAPI = WXAPIFactory.createWXAPI(activity, appId, false);
 		// The app is registered only when the client is installed at init time.
 		if (m_wxAPI.isWXAppInstalled()) {
 			m_wxAPI.registerApp(appId);
